@@ -1,0 +1,28 @@
+package telvetro.helper.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastManager {
+    /**
+     * One shared Toast, so a new message replaces the one on screen instead of queuing behind it.
+     */
+    private static Toast toast;
+
+    public static void makeToast(Context ctx, String msg, int duration) {
+        if(toast == null) {
+            // Only this first call's context goes into the Toast. Later calls reuse that Toast.
+            toast = Toast.makeText(ctx, msg, duration);
+            toast.show();
+        } else {
+            toast.setText(msg);
+            toast.setDuration(duration);
+            toast.show();
+        }
+    }
+
+    public static void makeToast(Context ctx, int resId, int duration) {
+        String msg = ctx.getResources().getString(resId);
+        makeToast(ctx, msg, duration);
+    }
+}
