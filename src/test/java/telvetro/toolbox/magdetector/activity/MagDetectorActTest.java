@@ -83,7 +83,7 @@ public class MagDetectorActTest {
         texts.clear();
         textColors.clear();
         MagDetectorView v = view(act);
-        view(act).draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)) {
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
                 texts.add(text);
