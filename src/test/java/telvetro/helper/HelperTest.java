@@ -93,6 +93,7 @@ public class HelperTest {
         assertEquals(Color.BLACK, btn.getPixel(1, 20));
         assertEquals(0xffbbbbbb, btn.getPixel(20, 30)); // flat lower half
         assertTrue(Color.red(btn.getPixel(20, 5)) > 0xcc); // lighter top
+        new BtnBGDrawable(BtnBGDrawable.GRADIENT_GRAY, Color.BLACK, 4).draw(new Canvas(btn)); // empty bounds
 
         Drawable pressed = new ColorDrawable(Color.RED);
         Drawable focused = new ColorDrawable(Color.GREEN);
@@ -144,11 +145,16 @@ public class HelperTest {
         SoundManager snd = new SoundManager(ctx);
         int id = snd.load(R.raw.detect_beep);
         snd.setVolume(0.8f);
-        snd.setBalance(1.5f);
-        snd.setSpeed(3f);
         snd.play(id);
         ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(snd, "sndPool"));
         ShadowSoundPool.Playback p = pool.getResourcePlaybacks(R.raw.detect_beep).get(0);
+        assertEquals(0.8f, p.leftVolume, 1e-6f);
+        assertEquals(0.8f, p.rightVolume, 1e-6f); // centred by default
+
+        snd.setBalance(1.5f);
+        snd.setSpeed(3f);
+        snd.play(id);
+        p = pool.getResourcePlaybacks(R.raw.detect_beep).get(1);
         assertEquals(0.4f, p.leftVolume, 1e-6f);
         assertEquals(0.8f, p.rightVolume, 1e-6f);
         assertEquals(2f, p.rate, 1e-6f);

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
@@ -51,6 +52,8 @@ public class BtnBGDrawable extends Drawable {
 	public void draw(Canvas canvas) {
 		int width = getBounds().width();
 		int height = getBounds().height();
+		// Zero-sized bounds draw nothing, so Bitmap.createBitmap is never asked for an empty bitmap.
+		if (width <= 0 || height <= 0) return;
 		// With null positions the colours are spaced evenly from top to bottom. For example, with
 		// height 100 the stops fall at y 0, 50 and 100.
 		LinearGradient gradient = new LinearGradient(0.0f, 0.0f, 0.0f, height, colors, null, Shader.TileMode.MIRROR);
@@ -75,7 +78,7 @@ public class BtnBGDrawable extends Drawable {
 
 	@Override
 	public int getOpacity() {
-		return 255;
+		return PixelFormat.TRANSLUCENT;
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class SoundManager {
 	private int masterVolume;
 	private float leftVolume = 1.0f;
 	private float rightVolume = 1.0f;
-	private float balance = 0.5f;
+	private float balance = 1.0f;
 
 	public SoundManager(Context ctx) {
 		this.ctx = ctx;
@@ -52,7 +52,7 @@ public class SoundManager {
 
 	/**
 	 * Balance runs 0 to 2, with 1 as centre. Below 1 the right channel is scaled down, and above 1
-	 * the left is. For example, with volume 1 and the default 0.5, left is 1 and right is 0.5.
+	 * the left is. For example, with volume 1 and balance 0.5, left is 1 and right is 0.5.
 	 * With balance 1.5, right is 1 and left is 0.5.
 	 */
 	public void setVolume(float volume) {

@@ -11,8 +11,8 @@ public class ToastManager {
 
     public static void makeToast(Context ctx, String msg, int duration) {
         if(toast == null) {
-            // Only this first call's context goes into the Toast. Later calls reuse that Toast.
-            toast = Toast.makeText(ctx, msg, duration);
+            // The application context goes into the Toast, so it keeps no Activity alive. Later calls reuse that Toast.
+            toast = Toast.makeText(ctx.getApplicationContext(), msg, duration);
             toast.show();
         } else {
             toast.setText(msg);

@@ -272,7 +272,7 @@ public class MagDetectorView extends View {
 
         float max = 0;
 
-        for (int i = 1; i < aValue.size(); i++) {
+        for (int i = 0; i < aValue.size(); i++) {
             max = Math.max(max, Math.abs(aValue.get(i)));
         }
 
