@@ -92,13 +92,13 @@ public class MagDetectorSetupAct extends BaseUpActivity {
                 prefSens.setSummary(R.string.mag_setup_summary_sensor_sensitivity);
             } else {
                 // The stored value must be numeric, or parseInt throws NumberFormatException.
-                int βSens = Integer.parseInt(sens);
+                int sensValue = Integer.parseInt(sens);
                 String[] l = getResources().getStringArray(R.array.mag_setup_sensor_sensitivity_list);
                 int sensi = 0;
 
                 // Maps the stored values 1, 5 and 10 to list positions 0, 1 and 2. For example,
                 // "5" gives l[1]. Any other value falls back to position 0.
-                switch (βSens) {
+                switch (sensValue) {
                     case 1:
                         sensi = 0;
                         break;
@@ -120,11 +120,11 @@ public class MagDetectorSetupAct extends BaseUpActivity {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Same mapping as in onCreate; the two must stay in step.
-                    int βSens = Integer.parseInt(newValue.toString());
+                    int sensValue = Integer.parseInt(newValue.toString());
                     String[] l = getResources().getStringArray(R.array.mag_setup_sensor_sensitivity_list);
                     int sensi = 0;
 
-                    switch (βSens) {
+                    switch (sensValue) {
                         case 1:
                             sensi = 0;
                             break;
