@@ -145,12 +145,12 @@ public class MagDetectorView extends View {
                 drawMagFieldTester(canvas);
                 break;
             case MAGNET_MODE_METAL_DETECTOR:
-                drawMatalDetector(canvas);
+                drawMetalDetector(canvas);
                 break;
         }
     }
 
-    private void drawMatalDetector(Canvas canvas) {
+    private void drawMetalDetector(Canvas canvas) {
 
         // Capped at 100 so the colour value below stays within 0–255. For example, 50 % gives 127.
         int percent = Math.round(getPercentOfMetalDetector());
