@@ -88,7 +88,7 @@ public class SoundManager {
 	public String getOutputSampleRate() {
 		String result = "";
 
-		if (Build.VERSION.SDK_INT >= 17)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
 			result = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
 
 		return result;
