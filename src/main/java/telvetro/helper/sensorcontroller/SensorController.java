@@ -51,8 +51,7 @@ public class SensorController {
 	 * listed.
 	 */
 	public int checkSensorType(int[] sensorType) {
-		List<Sensor> list = null;
-		list = sm.getSensorList(Sensor.TYPE_ALL);
+		List<Sensor> list = sm.getSensorList(Sensor.TYPE_ALL);
 		int finalType = 0;
 		for (int i = 0; i < sensorType.length; i++) {
 			for (int j = 0; j < list.size(); j++) {
