@@ -13,6 +13,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.SoundPool;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
@@ -142,15 +143,15 @@ public class MagDetectorActTest {
                 MagDetectorSetupAct.PREF_MAG_MAKE_VIBRATE, "true",
                 MagDetectorSetupAct.PREF_MAG_MAKE_SOUND, "true");
         Vibrator vib = (Vibrator) act.getSystemService(Context.VIBRATOR_SERVICE);
-        Object pool = ReflectionHelpers.getField(ReflectionHelpers.getField(act, "sm"), "sndPool");
+        SoundPool pool = ReflectionHelpers.getField(ReflectionHelpers.getField(act, "sm"), "sndPool");
         send(30, 40, 0);
         send(30, 40, 20); // 7.7 %, under 10 %
         assertFalse(shadowOf(vib).isVibrating());
-        assertFalse(shadowOf((android.media.SoundPool) pool).wasResourcePlayed(R.raw.detect_beep));
+        assertFalse(shadowOf(pool).wasResourcePlayed(R.raw.detect_beep));
 
         send(30, 40, 30); // 16.6 %
         assertTrue(shadowOf(vib).isVibrating());
-        assertTrue(shadowOf((android.media.SoundPool) pool).wasResourcePlayed(R.raw.detect_beep));
+        assertTrue(shadowOf(pool).wasResourcePlayed(R.raw.detect_beep));
     }
 
     @Test
